@@ -1,0 +1,17 @@
+package com.velvenex.isquadRRHH.helpers.rest
+
+class RestConstants {
+    companion object {
+        // Base URL of the RRHH web service; can be replaced at runtime
+        var isquadRRHHBaseUrl = "https://rrhh-api.example/ws/"
+
+        /**
+         * Fixed at compile time, unlike the reassignable RRHH base URL above.
+         */
+        const val iSpotBaseURL = "http://ispot-api.example/ws/"
+
+        const val firebaseToken = "token_firebase"
+        const val os = "so"
+        const val pushId = "id_push"
+    }
+}

@@ -5,10 +5,8 @@ class RestConstants {
         // Base URL of the RRHH web service; can be replaced at runtime
         var isquadRRHHBaseUrl = "https://rrhh-api.example/ws/"
 
-        /**
-         * Fixed at compile time, unlike the reassignable RRHH base URL above.
-         */
-        const val iSpotBaseURL = "http://ispot-api.example/ws/"
+        // Base URL of the push/client service; can be replaced at runtime like the one above
+        var iSpotBaseURL = "http://ispot-api.example/ws/"
 
         const val firebaseToken = "token_firebase"
         const val os = "so"

@@ -137,9 +137,9 @@ class RestRepository : RestBaseRepository() {
         // Disposing the previous subscription first means only the most recent addUser call can
         // report back. An earlier pending one is silently dropped. Every public method below
         // follows the same pattern with its own slot.
-        getAddUserDisposable()?.dispose()
+        addUserDisposable?.dispose()
 
-        setAddUserDisposable(
+        addUserDisposable = (
             call(
                 iSpotService.addUser("58","android", token),
                 object : RestApiCallback<ISpotAddUserResponse> {
@@ -162,9 +162,9 @@ class RestRepository : RestBaseRepository() {
     }
 
     fun clientData(callback: RestApiCallback<ISpotClientDataResponse>) {
-        getClientDataDisposable()?.dispose()
+        clientDataDisposable?.dispose()
 
-        setClientDataDisposable(
+        clientDataDisposable = (
             call(
                 iSpotService.clientData("58"),
                 object : RestApiCallback<ISpotClientDataResponse> {
@@ -173,7 +173,7 @@ class RestRepository : RestBaseRepository() {
                     // already read it through the base repository.
                     override fun onSuccess(data: ISpotClientDataResponse) {
                         if (data.isOK) {
-                            setISpotClientData(data)
+                            iSpotClientData = data
                             callback.onSuccess(data)
                         }
                         else {
@@ -190,9 +190,9 @@ class RestRepository : RestBaseRepository() {
     }
 
     fun directAds(callback: NoParametersRestApiCallback) {
-        getDirectAdsDisposable()?.dispose()
+        directAdsDisposable?.dispose()
 
-        setDirectAdsDisposable(
+        directAdsDisposable = (
             call(
                 iSpotService.directAds("58"),
                 object : RestApiCallback<ISpotDirectAdsResponse> {
@@ -204,7 +204,7 @@ class RestRepository : RestBaseRepository() {
                             // A null ad list leaves the stored ads untouched, but still reports
                             // success below.
                             if (ads != null) {
-                                val sharedPreferences = getPrefs(Application.instance)
+                                val sharedPreferences = getPrefs(Application.getInstance())
                                 val editor = sharedPreferences.edit()
 
                                 // Created lazily, so "iSpotMainAds" is written only when at least
@@ -231,7 +231,7 @@ class RestRepository : RestBaseRepository() {
                                     }
 
                                     // Preload the ad image into Glide's cache
-                                    Glide.with(Application.instance).downloadOnly().load(ad.image).submit()
+                                    Glide.with(Application.getInstance()).downloadOnly().load(ad.image).submit()
                                 }
 
                                 if (mainAds != null) {
@@ -259,15 +259,15 @@ class RestRepository : RestBaseRepository() {
     }
 
     fun notifications(callback: RestApiCallback<List<ISpotNotification>>) {
-        getNotificationsDisposable()?.dispose()
+        notificationsDisposable?.dispose()
 
-        setNotificationsDisposable(
+        notificationsDisposable = (
             call(
                 iSpotService.notifications("58"),
                 object : RestApiCallback<ISpotNotificationsResponse> {
 
                     override fun onSuccess(data: ISpotNotificationsResponse) {
-                        if (data.isOK) {
+                        if (data.isOK()) {
                             // Copied into a new list so the callback does not get the response's
                             // own messages collection.
                             val notifications = ArrayList<ISpotNotification>()
@@ -289,9 +289,9 @@ class RestRepository : RestBaseRepository() {
     }
 
     fun clientesRRHH(callback: RestApiCallback<List<ClienteRRHH>>) {
-        getClientesRRHHDisposable()?.dispose()
+        clientesRRHHDisposable?.dispose()
 
-        setClientesRRHHDisposable(
+        clientesRRHHDisposable = (
             call(
                 iSpotService.clientesRRHH(""),
                 object : RestApiCallback<ISpotClientesResponse> {
@@ -319,11 +319,11 @@ class RestRepository : RestBaseRepository() {
         pass: String,
         callback: RestApiCallback<LoginResponse>
     ) {
-        getLoginDisposable()?.dispose()
+        loginDisposable?.dispose()
 
         // User and password are trimmed before sending, so surrounding whitespace never reaches
         // the server.
-        setLoginDisposable(
+        loginDisposable = (
             call(
                 ierpService.login(
                     user.trim(),
@@ -352,9 +352,9 @@ class RestRepository : RestBaseRepository() {
     }
 
     fun fichajes(token:String, callback: RestApiCallback<FichajesResponse>) {
-        getMomentosDisposable()?.dispose()
+        momentosDisposable?.dispose()
 
-        setMomentosDisposable(
+        momentosDisposable = (
             call(
                 ierpService.fichajesNow(
                     token
@@ -388,9 +388,9 @@ class RestRepository : RestBaseRepository() {
     }
 
     fun fichajesDia(token:String, dia:Int, mes:Int, anyo:Int, callback: RestApiCallback<FichajesResponse>) {
-        getMomentosDiaDisposable()?.dispose()
+        momentosDiaDisposable?.dispose()
 
-        setMomentosDiaDisposable(
+        momentosDiaDisposable = (
             call(
                 ierpService.fichajesDia(
                     token, dia, mes, anyo
@@ -423,9 +423,9 @@ class RestRepository : RestBaseRepository() {
 
 
     fun insertarFichaje(token:String, tipo:Int, latidud:Double, longitud:Double, comments:String, idFichaje:Int?, callback: RestApiCallback<FichajesResponse>) {
-        getAddAccionDisposable()?.dispose()
+        addAccionDisposable?.dispose()
 
-        setAddAccionDisposable(
+        addAccionDisposable = (
             call(
                 ierpService.insertarFichaje(
                     token, tipo, latidud, longitud, comments, idFichaje
@@ -455,11 +455,11 @@ class RestRepository : RestBaseRepository() {
     }
 
     fun proyectos(token:String, callback: RestApiCallback<ProyectoResponse>) {
-        getAddAccionDisposable()?.dispose()
+        addAccionDisposable?.dispose()
 
         // Shares its disposable slot with insertarFichaje, so starting either call disposes a
         // pending request of the other, and its result is never delivered.
-        setAddAccionDisposable(
+        addAccionDisposable = (
             call(
                 ierpService.proyectos(
                     token

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -15,8 +16,6 @@ import com.velvenex.isquadRRHH.R
 import com.velvenex.isquadRRHH.entities.isquadRRHH.ProyectoResponse
 import com.velvenex.isquadRRHH.helpers.GlideApp
 import com.velvenex.isquadRRHH.helpers.capitalizeEachWord
-
-import kotlinx.android.synthetic.main.recycler_integrante.view.*
 
 /**
  * Clase que se instancia en el RecyclerView para gestionar cada uno de los integrantes asignados al proyecto
@@ -69,8 +68,8 @@ class AdapterIntegrantes(context: Context, listIntegrantes: List<ProyectoRespons
         @SuppressLint("RtlHardcoded")
         fun bind (item: ProyectoResponse.Integrante): ViewTarget<ImageView, Drawable> {
             // A null nombreInte leaves the text empty.
-            itemView.txtIntegrante.text = item.nombreInte?.capitalizeEachWord()
-            itemView.txtApellidosInt.text = item.nombreInte?.capitalizeEachWord()
+            itemView.findViewById<TextView>(R.id.txtIntegrante).text = item.nombreInte?.capitalizeEachWord()
+            itemView.findViewById<TextView>(R.id.txtApellidosInt).text = item.nombreInte?.capitalizeEachWord()
 
 
             // If urlInte fails to load, the bundled drawable is shown instead, circle-cropped like
@@ -79,7 +78,7 @@ class AdapterIntegrantes(context: Context, listIntegrantes: List<ProyectoRespons
                 .load(item.urlInte)
                 .circleCrop()
                 .error(GlideApp.with(itemView).load(R.drawable.luciano).circleCrop())
-                .into(itemView.imgIntegrante)
+                .into(itemView.findViewById<ImageView>(R.id.imgIntegrante))
         }
     }
 }

@@ -5,13 +5,12 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
 import com.velvenex.isquadRRHH.R
 import com.velvenex.isquadRRHH.entities.isquadRRHH.ProyectoResponse
-
-import kotlinx.android.synthetic.main.recycler_tareas.view.*
 
 /**
  * Clase que se instancia en el RecyclerView para gestionar cada una de las tareas asignadas al proyecto
@@ -64,9 +63,9 @@ class AdapterTareas(context: Context, listTareas: List<ProyectoResponse.Tarea>):
 
         @SuppressLint("RtlHardcoded")
         fun bind (item: ProyectoResponse.Tarea) {
-            itemView.txtTarea.text = item.nombre
-            // fechaFin is appended as received, with no date formatting.
-            itemView.txtFechaTarea.text= "Entrega: " + item.fechaFin
+            itemView.findViewById<TextView>(R.id.txtTarea).text = item.nombre
+            // getFechaFin gives plazoDireccion as a long date.
+            itemView.findViewById<TextView>(R.id.txtFechaTarea).text= "Entrega: " + item.getFechaFin()
 
         }
     }

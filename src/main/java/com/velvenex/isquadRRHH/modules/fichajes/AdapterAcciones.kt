@@ -59,7 +59,7 @@ class AdapterAcciones(context: Context, listMomentos: List<Acciones>) : Recycler
         fun bind(item: Acciones) {
 
             // Any action that is not an entry is shown as an exit, in red.
-            if(item.isEntrada()) {
+            if(item.isEntrada) {
                 itemView.findViewById<TextView>(R.id.txtAccion).text = itemView.resources.getString(R.string.entrada)
                 // getColor with a theme argument exists only from API 23; older devices use the
                 // one-argument form.

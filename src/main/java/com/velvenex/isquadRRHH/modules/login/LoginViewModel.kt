@@ -23,7 +23,7 @@ class LoginViewModel() : ViewModel() {
      * Every call starts a new request. Overlapping replies land here in the order they arrive.
      */
     fun callLoginIerp(user: String, password: String) {
-        RestRepository.getInstance().login(user, password, object : RestApiCallback<LoginResponse>() {
+        RestRepository.getInstance().login(user, password, object : RestApiCallback<LoginResponse> {
             // LiveData's value setter throws off the main thread, so this callback must run there.
             override fun onSuccess(response: LoginResponse) {
                 loginIerpRecived.value = Resource.success(response)
@@ -39,7 +39,7 @@ class LoginViewModel() : ViewModel() {
     }
 
     fun callMomentos(token: String) {
-        RestRepository.getInstance().fichajes(token,  object : RestApiCallback<FichajesResponse>() {
+        RestRepository.getInstance().fichajes(token,  object : RestApiCallback<FichajesResponse> {
             override fun onSuccess(response: FichajesResponse) {
                 momentosRecived.value = Resource.success(response)
             }

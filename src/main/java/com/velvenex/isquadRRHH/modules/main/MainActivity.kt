@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.util.Pair
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.google.android.material.navigation.NavigationView
@@ -18,10 +19,12 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.velvenex.isquadRRHH.R
 import com.velvenex.isquadRRHH.alarm.Alarms
+import com.velvenex.isquadRRHH.entities.Resource
 import com.velvenex.isquadRRHH.entities.isquadRRHH.LoginResponse
 import com.velvenex.isquadRRHH.helpers.DialogHelper
 import com.velvenex.isquadRRHH.helpers.GlideApp
 import com.velvenex.isquadRRHH.helpers.getPrefs
+import com.velvenex.isquadRRHH.helpers.rest.ErrorHelper
 import com.velvenex.isquadRRHH.helpers.rest.RestRepository
 import com.velvenex.isquadRRHH.modules.base.BaseActivity
 import com.velvenex.isquadRRHH.modules.fichajes.FichajeFragment
@@ -117,7 +120,7 @@ class MainActivity : BaseActivity() {
         findViewById<CardView>(R.id.cardNotifi).setOnClickListener {
             if(getPrefs(this).getBoolean("sendNotificacion",true)){
 
-                DialogHelper.instance.showTwoButtonsAlert(
+                DialogHelper.getInstance().showTwoButtonsAlert(
                     this,
                     resources.getString(R.string.title_aler_notifi),
                     resources.getString(R.string.desc_aler_notifi),
@@ -139,7 +142,7 @@ class MainActivity : BaseActivity() {
                         val idsVerano: MutableList<Int> = getPrefs(this).getString("horarioVerano", null)
                             ?.let { Gson().fromJson<Any>(it, listType) as MutableList<Int> }
                             ?: mutableListOf()
-                        Alarms.instance.deleteAllAlarms(this, idsVerano)
+                        Alarms.getInstance().deleteAllAlarms(this, idsVerano)
                     },
                     negativeText = resources.getString(R.string.no),
                     onClickNegativeListener = {
@@ -148,7 +151,7 @@ class MainActivity : BaseActivity() {
                 )
             }else{
                 // Throws if no user is loaded in RestRepository.
-                val usuario = RestRepository.instance.usuario!!
+                val usuario = RestRepository.getInstance().usuario!!
 
 
                 // The stored flag is false on this branch, so force is needed to get past the
@@ -162,6 +165,15 @@ class MainActivity : BaseActivity() {
             }
         }
 
+        // Refreshes the user's schedules, and with them the reminders.
+        viewModel.momentosRecived.observe(this, Observer { resource ->
+            if (resource.status == Resource.Status.SUCCESS) {
+                gestionarAlarmas(resource.data!!.horarios, false)
+            } else if (resource.exception?.message() == ErrorHelper.notSession) {
+                DialogHelper.getInstance().showOKAlert(this, R.string.not_session, R.string.desc_not_session, R.drawable.ic_modal) {}
+            }
+        })
+        RestRepository.getInstance().usuario?.token?.let { viewModel.callLoginIerp(it) }
     }
 
 
@@ -200,14 +212,14 @@ class MainActivity : BaseActivity() {
      * when autoLogin is set.
      */
     fun gestionarAlarmas(horarios: List<LoginResponse.Horario>, force:Boolean): Boolean {
-         if(RestRepository.instance.usuario != null){
+         if(RestRepository.getInstance().usuario != null){
              // The default is false here, unlike the true default used in onCreate.
              if(getPrefs(this).getBoolean("sendNotificacion",false) || force){
-                 val usuario = RestRepository.instance.usuario!!
-                 usuario.horarios = horarios
+                 val usuario = RestRepository.getInstance().usuario!!
+                 usuario.horarios = horarios.toMutableList()
                  if(getPrefs(this).getBoolean("autoLogin",false)){
                      val editor = getPrefs(this).edit()
-                     editor.putString("usuario", Gson().toJson(RestRepository.instance.usuario))
+                     editor.putString("usuario", Gson().toJson(RestRepository.getInstance().usuario))
                      editor.apply()
                  }
                  val calendarHoy = Calendar.getInstance()
@@ -249,7 +261,7 @@ class MainActivity : BaseActivity() {
                      val idsVerano: MutableList<Int> = getPrefs(this).getString("horarioVerano", null)
                          ?.let { gson.fromJson<Any>(it, listType) as MutableList<Int> }
                          ?: mutableListOf()
-                     Alarms.instance.createAlarmn(this, horariosActivos, idsVerano)
+                     Alarms.getInstance().createAlarmn(this, horariosActivos, idsVerano)
                      editor.putString("horarioVerano", gson.toJson(idsHorario, listType))
 
                      GlideApp.with(this)

@@ -23,7 +23,7 @@ class MainViewModel : ViewModel() {
      * expected on the main thread.
      */
     fun callLoginIerp(token:String){
-        RestRepository.instance.fichajes(token, object : RestApiCallback<FichajesResponse> {
+        RestRepository.getInstance().fichajes(token, object : RestApiCallback<FichajesResponse> {
                 override fun onSuccess(response: FichajesResponse) {
                     _momentosRecived.value = Resource.success(response)
                 }

@@ -17,7 +17,7 @@ class ProyectoViewModel: ViewModel() {
     val proyectosRecived:MutableLiveData<Resource<ProyectoResponse>> = MutableLiveData()
 
     fun callProyectos(token: String) {
-        RestRepository.getInstance().proyectos(token, object : RestApiCallback<ProyectoResponse>() {
+        RestRepository.getInstance().proyectos(token, object : RestApiCallback<ProyectoResponse> {
             // The value is set directly, so these callbacks must run on the main thread.
             override fun onSuccess(response: ProyectoResponse) {
                 proyectosRecived.value = Resource.success(response)

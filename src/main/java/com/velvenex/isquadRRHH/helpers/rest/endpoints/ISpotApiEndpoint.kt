@@ -5,6 +5,7 @@ import com.velvenex.isquadRRHH.entities.ispot.ISpotClientDataResponse
 import com.velvenex.isquadRRHH.entities.ispot.ISpotClientesResponse
 import com.velvenex.isquadRRHH.entities.ispot.ISpotDirectAdsResponse
 import com.velvenex.isquadRRHH.entities.ispot.ISpotNotificationsResponse
+import com.velvenex.isquadRRHH.helpers.rest.RestConstants
 
 import io.reactivex.Observable
 
@@ -57,7 +58,7 @@ interface ISpotApiEndpoint {
             val retrofit = Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://www.pushservice.example/ws/")
+                .baseUrl(RestConstants.iSpotBaseURL)
                 .client(client)
                 .build()
 

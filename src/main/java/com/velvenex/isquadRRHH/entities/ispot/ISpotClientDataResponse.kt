@@ -1,0 +1,5 @@
+package com.velvenex.isquadRRHH.entities.ispot
+
+import com.velvenex.isquadRRHH.entities.RestBaseObject
+
+class ISpotClientDataResponse : RestBaseObject()

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 import stubs.ISpotServer
 import stubs.RrhhServer
@@ -75,10 +75,15 @@ abstract class ServersTest {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    fun waitForDialog(): AlertDialog {
-        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        return ShadowAlertDialog.getLatestAlertDialog()
+    /** Taps a dialog's button; its action runs from the main looper. */
+    fun AlertDialog.tap(which: Int) {
+        getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
-    fun AlertDialog.message() = shadowOf(this).message.toString()
+    /** Waits for a dialog on screen with that message. */
+    fun waitForDialog(message: String): AlertDialog {
+        waitUntil { ShadowDialog.getShownDialogs().any { it.isShowing && (it as? AlertDialog)?.let { d -> shadowOf(d).message?.toString() } == message } }
+        return ShadowDialog.getShownDialogs().last { it.isShowing && shadowOf(it as AlertDialog).message?.toString() == message } as AlertDialog
+    }
 }

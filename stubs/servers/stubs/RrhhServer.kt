@@ -38,7 +38,8 @@ class RrhhServer(port: Int = System.getProperty("rrhh.port", "0").toInt()) : For
                 val comentario = JsonPrimitive(form["comentario"] ?: "")
                 when {
                     form["tipo"] == "1" && abierto == null -> fichajes.add(JsonObject().apply {
-                        addProperty("id", siguienteId++); add("entrada", ahora); add("comentario_entrada", comentario) })
+                        addProperty("id", siguienteId++); add("entrada", ahora); add("comentario_entrada", comentario)
+                        addProperty("latitud", form["latitud"]); addProperty("longitud", form["longitud"]) })
                     form["tipo"] == "0" && abierto != null && abierto.get("id").asString == form["idFichaje"] -> {
                         abierto.add("salida", ahora); abierto.add("comentario_salida", comentario) }
                     else -> return ko("1")

@@ -3,11 +3,16 @@ package com.velvenex.isquadRRHH
 import android.app.Activity
 import android.app.AlertDialog
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
 
 import com.velvenex.isquadRRHH.entities.isquadRRHH.LoginResponse
 import com.velvenex.isquadRRHH.helpers.rest.RestApiCallback
 import com.velvenex.isquadRRHH.helpers.rest.RestConstants
 import com.velvenex.isquadRRHH.helpers.rest.RestRepository
+import com.velvenex.isquadRRHH.modules.main.MainActivity
 
 import org.junit.After
 import org.junit.Before
@@ -45,13 +50,15 @@ abstract class ServersTest {
         ispot.stop()
     }
 
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     /** Lets the main looper run until the condition holds. */
     fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
         }
     }
 
@@ -67,6 +74,17 @@ abstract class ServersTest {
         return usuario!!
     }
 
+    fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** A row of a list, bound as the list binds it. */
+    fun RecyclerView.row(position: Int): View {
+        @Suppress("UNCHECKED_CAST")
+        val adapter = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return adapter.createViewHolder(this, 0).also { adapter.bindViewHolder(it, position) }.itemView
+    }
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
     /** The activity that the launcher entry of the manifest names, started as the device does. */
     fun launch(): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -78,7 +96,7 @@ abstract class ServersTest {
     /** Taps a dialog's button; its action runs from the main looper. */
     fun AlertDialog.tap(which: Int) {
         getButton(which).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     /** Waits for a dialog on screen with that message. */

@@ -6,7 +6,6 @@ import android.content.Context
 import android.widget.Toast
 
 object Toasty {
-    @JvmStatic
     fun success(context: Context, message: CharSequence): Toast =
         Toast.makeText(context, message, Toast.LENGTH_SHORT)
 }

@@ -5,6 +5,7 @@ import android.app.job.JobScheduler
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -25,6 +26,7 @@ import com.velvenex.isquadRRHH.modules.main.MainActivity
 import com.velvenex.isquadRRHH.modules.proyectos.ProyectoFragment
 
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
@@ -33,6 +35,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class MainTest : ServersTest() {
@@ -58,6 +61,17 @@ class MainTest : ServersTest() {
         waitUntil { activity.fragmento() is ProyectoFragment }
         activity.onBackPressed()
         assertTrue(shadowOf(activity).isTaskMovedToBack)
+    }
+
+    @Test
+    fun leavingRightAfterResumeSkipsTheDelayedScreenUntilBack() {
+        login()
+        val controlador = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controlador.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        controlador.start().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(controlador.get().fragmento() is FichajeFragment)
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.velvenex.isquadRRHH.entities.isquadRRHH.ProyectoResponse
 import com.velvenex.isquadRRHH.helpers.rest.ErrorHelper
+import com.velvenex.isquadRRHH.modules.proyectos.AdapterProyectos
 
 import net.cachapa.expandablelayout.ExpandableLayout
 
@@ -67,6 +68,17 @@ class ProyectoTest : ServersTest() {
         assertTrue(lista.fila(1).expandable().isExpanded)
         lista.fila(1).findViewById<View>(R.id.contentHeaPro).performClick()
         assertFalse(lista.fila(1).expandable().isExpanded)
+    }
+
+    @Test
+    fun reusedRowStartsClosedWithOneDivider() {
+        login()
+        val lista = proyectos()
+        val holder = lista.findViewHolderForAdapterPosition(0) as AdapterProyectos.ProyectoHolder
+        holder.content.performClick()
+        (lista.adapter as AdapterProyectos).bindViewHolder(holder, 1)
+        assertFalse(holder.expandable.isExpanded)
+        assertEquals(1, holder.recyclerIntegrantes.itemDecorationCount)
     }
 
     @Test

@@ -37,12 +37,12 @@ class ReminderTest : ServersTest() {
         login()
         val activity = main()
         activity.findViewById<View>(R.id.cardNotifi).performClick()
-        assertTrue(ids.containsAll(listOf(1220, 1221, 1260, 1261)))
+        assertEquals(listOf(1220, 1221, 1230, 1231, 1240, 1241, 1250, 1251, 1260, 1261), ids.sorted())
         assertEquals(app.getString(R.string.notifi_on), ShadowToast.getTextOfLatestToast())
 
         activity.findViewById<View>(R.id.cardNotifi).performClick()
         waitForDialog(app.getString(R.string.desc_aler_notifi)).tap(DialogInterface.BUTTON_POSITIVE)
-        assertFalse(ids.any { it / 100 == 12 })
+        assertTrue(ids.isEmpty())
         assertFalse(getPrefs(app).getBoolean(ConstantsHelper.sendNotificacion, true))
         assertEquals(app.getString(R.string.notifi_off), ShadowToast.getTextOfLatestToast())
     }

@@ -1,6 +1,9 @@
 package com.velvenex.isquadRRHH
 
 import com.velvenex.isquadRRHH.entities.ispot.ISpotNotification
+import com.velvenex.isquadRRHH.entities.isquadRRHH.FichajesResponse
+import com.velvenex.isquadRRHH.entities.isquadRRHH.LoginResponse
+import com.velvenex.isquadRRHH.entities.isquadRRHH.ProyectoResponse
 import com.velvenex.isquadRRHH.helpers.ConstantsHelper
 import com.velvenex.isquadRRHH.helpers.getPrefs
 import com.velvenex.isquadRRHH.helpers.rest.ErrorHelper
@@ -13,7 +16,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The push/client service calls (J14). */
+/** The push/client service calls (J14), and RRHH calls that run side by side. */
 class RestRepositoryTest : ServersTest() {
     private var resultado: Any? = null
     private val repo get() = RestRepository.getInstance()
@@ -64,6 +67,19 @@ class RestRepositoryTest : ServersTest() {
         val mensaje = (esperar() as List<*>).single() as ISpotNotification
         assertEquals("Cierre por inventario el viernes", mensaje.message)
         assertEquals("01.12.26", mensaje.formattedDate())
+    }
+
+    @Test
+    fun clockEventStillAnswersWhenProjectsLoadMeanwhile() {
+        val token = login().token!!
+        var fichado: FichajesResponse? = null
+        repo.insertarFichaje(token, LoginResponse.Fichajes.entradaInt, 0.0, 0.0, "", null, object : RestApiCallback<FichajesResponse> {
+            override fun onSuccess(response: FichajesResponse) { fichado = response }
+            override fun onFailure(throwable: Throwable) = throw throwable
+        })
+        repo.proyectos(token, conDatos())
+        assertTrue(esperar() is ProyectoResponse)
+        waitUntil { fichado != null }
     }
 
     @Test

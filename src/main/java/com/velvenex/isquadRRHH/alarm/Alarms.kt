@@ -139,23 +139,6 @@ class Alarms {
 
         }
 
-
-        // Adds one more pair for id 1200 on Thursday, entry two minutes from now and exit four
-        // minutes from now. On a day other than Thursday it falls on the next Thursday at that
-        // time.
-        val cal = Calendar.getInstance()
-        cal.add(Calendar.MINUTE, 2)
-
-        val sdf = SimpleDateFormat("HH:mm:ss", Locale("ES_es"))
-        val horario = LoginResponse.Horario()
-        horario.horaIni = sdf.format(cal.time)
-        cal.add(Calendar.MINUTE, 2)
-        horario.horaFin = sdf.format(cal.time)
-        horario.id = 1200
-        addAlarma(
-            horario, DAY_JUEVES, context
-        )
-
     }
 
     /**

@@ -21,6 +21,7 @@ open class RestBaseRepository {
     var addUserDisposable: Disposable? = null
     var addGuardiaDisposable: Disposable? = null
     var addAccionDisposable: Disposable? = null
+    var proyectosDisposable: Disposable? = null
 
     //PETICIONES AUXILIARES REST
     var directAdsDisposable: Disposable? = null

@@ -455,11 +455,9 @@ class RestRepository : RestBaseRepository() {
     }
 
     fun proyectos(token:String, callback: RestApiCallback<ProyectoResponse>) {
-        addAccionDisposable?.dispose()
+        proyectosDisposable?.dispose()
 
-        // Shares its disposable slot with insertarFichaje, so starting either call disposes a
-        // pending request of the other, and its result is never delivered.
-        addAccionDisposable = (
+        proyectosDisposable = (
             call(
                 ierpService.proyectos(
                     token

@@ -68,8 +68,15 @@ class MainActivity : BaseActivity() {
         moveTaskToBack(true)
         super.onBackPressed()
     }
+    override fun onPause() {
+        // Stops the delayed load below, whose commit would come after the state is saved.
+        isPaused = true
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
+        isPaused = false
 
         // Loads Proyectos and, 250 ms later, Fichajes, so every resume ends on a newly created
         // FichajeFragment.

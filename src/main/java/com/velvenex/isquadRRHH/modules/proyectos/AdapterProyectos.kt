@@ -86,7 +86,9 @@ class AdapterProyectos(private val ctx: Context, listProyectos: List<ProyectoRes
             itemView.findViewById<RecyclerView>(R.id.recyclerIntegrantes).layoutManager = manager
             itemView.findViewById<RecyclerView>(R.id.recyclerIntegrantes).setHasFixedSize(true)
             val decoration = DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL)
-            itemView.findViewById<RecyclerView>(R.id.recyclerIntegrantes).addItemDecoration(decoration)
+            // A recycled holder already has its divider; a second one would be drawn over it.
+            if (itemView.findViewById<RecyclerView>(R.id.recyclerIntegrantes).itemDecorationCount == 0)
+                itemView.findViewById<RecyclerView>(R.id.recyclerIntegrantes).addItemDecoration(decoration)
             (itemView.findViewById<RecyclerView>(R.id.recyclerIntegrantes).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         }
@@ -105,7 +107,9 @@ class AdapterProyectos(private val ctx: Context, listProyectos: List<ProyectoRes
 
     override fun onBindViewHolder(holder: ProyectoHolder, position: Int) {
         val proyecto = listProyectos[position]
-        // Listeners are set again on every bind, so a recycled holder acts on its current project.
+        // Listeners are set again on every bind, so a recycled holder acts on its current project,
+        // and it starts closed, since its members list was built for the project it showed before.
+        if (holder.expandable.isExpanded) holder.expandable.toggle(false)
         holder.content.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View) {
                 if (holderSelec != null) {

@@ -85,10 +85,11 @@ class AdapterProyectos(private val ctx: Context, listProyectos: List<ProyectoRes
             manager.orientation = RecyclerView.VERTICAL
             itemView.findViewById<RecyclerView>(R.id.recyclerIntegrantes).layoutManager = manager
             itemView.findViewById<RecyclerView>(R.id.recyclerIntegrantes).setHasFixedSize(true)
-            val decoration = DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL)
             // A recycled holder already has its divider; a second one would be drawn over it.
-            if (itemView.findViewById<RecyclerView>(R.id.recyclerIntegrantes).itemDecorationCount == 0)
-                itemView.findViewById<RecyclerView>(R.id.recyclerIntegrantes).addItemDecoration(decoration)
+            if (recyclerIntegrantes.itemDecorationCount == 0) {
+                val decoration = DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL)
+                recyclerIntegrantes.addItemDecoration(decoration)
+            }
             (itemView.findViewById<RecyclerView>(R.id.recyclerIntegrantes).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         }

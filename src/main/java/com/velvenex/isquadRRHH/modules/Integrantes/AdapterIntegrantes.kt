@@ -59,8 +59,8 @@ class AdapterIntegrantes(context: Context, listIntegrantes: List<ProyectoRespons
 
     override fun onBindViewHolder(holder: IntegranteHolder, position: Int) {
         // position is always within 0 until getItemCount().
-        val coord = listIntegrantes[position]
-        holder.bind(coord)
+        val integrante = listIntegrantes[position]
+        holder.bind(integrante)
     }
 
     class IntegranteHolder(view: View): RecyclerView.ViewHolder(view){

@@ -55,8 +55,8 @@ class AdapterTareas(context: Context, listTareas: List<ProyectoResponse.Tarea>):
 
     override fun onBindViewHolder(holder: TareaHolder, position: Int) {
         // position is always within 0 until getItemCount().
-        val coord = listTareas[position]
-        holder.bind(coord)
+        val tarea = listTareas[position]
+        holder.bind(tarea)
     }
 
     class TareaHolder(view: View): RecyclerView.ViewHolder(view){

@@ -46,7 +46,7 @@ class LoginActivity : BaseActivity() {
 
         // The companies kept from the last start show at once, until the service answers.
         val clientes: List<ClienteRRHH>? = prefs.getString(ConstantsHelper.PARAM_CLIENTES, null)
-            ?.let { Gson().fromJson(it, OnCreateTurnsTypeToken().type) }
+            ?.let { Gson().fromJson(it, ClientesRRHHTypeToken().type) }
         val adapter = AdapterSpiDeporte(clientes, this)
         findViewById<Spinner>(R.id.spiDeporte).adapter = adapter
         RestRepository.getInstance().clientesRRHH(object : RestApiCallback<List<ClienteRRHH>> {

@@ -33,12 +33,12 @@ class LoginObserver(
                         with(activity.prefs.edit()) {
                             putBoolean("autoLogin", true)
                             putString("usuario", Gson().toJson(resource.data))
-                            val turnosSpinner = activity.findViewById<Spinner>(R.id.spiDeporte)
+                            val clientesSpinner = activity.findViewById<Spinner>(R.id.spiDeporte)
                             // Read when the user taps yes, so the currently selected item is
                             // saved; no selection or a null urlConexion throws before apply(),
                             // leaving prefs unchanged.
-                            val localTurnoSeleccionado = turnosSpinner.selectedItem as ClienteRRHH
-                            val urlConexion = localTurnoSeleccionado.urlConexion!!
+                            val clienteSeleccionado = clientesSpinner.selectedItem as ClienteRRHH
+                            val urlConexion = clienteSeleccionado.urlConexion!!
                             putString("urlServicio", urlConexion)
                             apply()
                         }

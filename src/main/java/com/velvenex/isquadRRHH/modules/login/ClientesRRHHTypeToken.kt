@@ -6,4 +6,4 @@ import com.velvenex.isquadRRHH.entities.ispot.ClienteRRHH
 /**
  * Subclassing keeps List<ClienteRRHH> at runtime so Gson knows the element type.
  */
-class OnCreateTurnsTypeToken: TypeToken<List<ClienteRRHH>>()
+class ClientesRRHHTypeToken: TypeToken<List<ClienteRRHH>>()

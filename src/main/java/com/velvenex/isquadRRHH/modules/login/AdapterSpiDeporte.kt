@@ -50,7 +50,7 @@ class AdapterSpiDeporte(listValues: List<ClienteRRHH>?, ctx: Context) : BaseAdap
     }
 
     override fun getItem(position: Int): Any {
-        return list[position] as Any
+        return list[position]
     }
 
     override fun getItemId(position: Int): Long {

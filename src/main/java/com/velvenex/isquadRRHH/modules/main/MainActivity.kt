@@ -39,6 +39,11 @@ import java.util.Calendar
 import java.util.Locale
 
 /**
+ * Log tag.
+ */
+const val TAG: String = "MainActivity"
+
+/**
  * Hosts the clock-in and project screens and owns the notification toggle, which turns schedule
  * alarms on and off.
  */
@@ -139,7 +144,7 @@ class MainActivity : BaseActivity() {
                         editor.apply()
 
                         GlideApp.with(this)
-                            .load(getResources().getDrawable(R.drawable.notifications_off))
+                            .load(resources.getDrawable(R.drawable.notifications_off))
                             .into(findViewById<ImageView>(R.id.imgBtnNotifi))
 
                         Toasty.success(this, resources.getString(R.string.notifi_off)).show()
@@ -272,7 +277,7 @@ class MainActivity : BaseActivity() {
                      editor.putString("horarioVerano", gson.toJson(idsHorario, listType))
 
                      GlideApp.with(this)
-                         .load(getResources().getDrawable(R.drawable.notifications_on))
+                         .load(resources.getDrawable(R.drawable.notifications_on))
                          .into(findViewById<ImageView>(R.id.imgBtnNotifi))
 
                      // The notification flag and the new ids are committed together, and only when

@@ -26,7 +26,7 @@ class ProyectoViewModel: ViewModel() {
             override fun onFailure(throwable: Throwable) {
                 // An empty or missing message falls back to toString(), so the error always has
                 // text.
-                val error = if (throwable.localizedMessage.isNullOrEmpty()) throwable.toString() else throwable.localizedMessage as String
+                val error = if (throwable.localizedMessage.isNullOrEmpty()) throwable.toString() else throwable.localizedMessage
                 proyectosRecived.value = Resource.error(AppException(error))
             }
         })

@@ -67,7 +67,7 @@ class Alarms {
         for (id in listIdsDelete) {
             // All seven days are cleared because the days each id was scheduled on are not known
             // here.
-            for (dia in 1..7) {
+            for (dia in DAY_DOMINGO..DAY_SABADO) {
                 // Must build the same codes as addAlarma: id, day digit, then 0 for entry or 1 for
                 // exit. Id 12 on Monday (2) gives 1220 and 1221. An id of eight or more digits
                 // overflows Int and parseInt throws.

@@ -25,8 +25,8 @@ import com.velvenex.isquadRRHH.modules.login.LoginActivity
 /**
  * File-private values one apart; only code in this file can use them.
  */
-private const val NOTIFICATION_INFO = 16515073;
-private const val NOTIFICATION_INFO_REQUEST = 16515074;
+private const val NOTIFICATION_INFO = 16515073
+private const val NOTIFICATION_INFO_REQUEST = 16515074
 private const val CHANNEL_ID = "fichajes"
 private const val WEEK = 7L * 24 * 60 * 60 * 1000
 

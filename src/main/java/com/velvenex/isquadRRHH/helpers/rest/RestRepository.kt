@@ -16,6 +16,7 @@ import com.velvenex.isquadRRHH.entities.ispot.ClienteRRHH
 import com.velvenex.isquadRRHH.entities.isquadRRHH.FichajesResponse
 import com.velvenex.isquadRRHH.entities.isquadRRHH.LoginResponse
 import com.velvenex.isquadRRHH.entities.isquadRRHH.ProyectoResponse
+import com.velvenex.isquadRRHH.helpers.ConstantsHelper
 import com.velvenex.isquadRRHH.helpers.getPrefs
 import com.velvenex.isquadRRHH.helpers.rest.endpoints.ISpotApiEndpoint
 import com.velvenex.isquadRRHH.helpers.rest.endpoints.IsqualRRHHApiEndPoint
@@ -141,7 +142,7 @@ class RestRepository : RestBaseRepository() {
 
         addUserDisposable = (
             call(
-                iSpotService.addUser("58","android", token),
+                iSpotService.addUser(ConstantsHelper.iSpotClientId, ConstantsHelper.iSpotSystem, token),
                 object : RestApiCallback<ISpotAddUserResponse> {
 
                     override fun onSuccess(data: ISpotAddUserResponse) {
@@ -166,7 +167,7 @@ class RestRepository : RestBaseRepository() {
 
         clientDataDisposable = (
             call(
-                iSpotService.clientData("58"),
+                iSpotService.clientData(ConstantsHelper.iSpotClientId),
                 object : RestApiCallback<ISpotClientDataResponse> {
 
                     // The client data is stored before the callback runs, so the callback can
@@ -194,7 +195,7 @@ class RestRepository : RestBaseRepository() {
 
         directAdsDisposable = (
             call(
-                iSpotService.directAds("58"),
+                iSpotService.directAds(ConstantsHelper.iSpotClientId),
                 object : RestApiCallback<ISpotDirectAdsResponse> {
 
                     override fun onSuccess(data: ISpotDirectAdsResponse) {
@@ -216,12 +217,12 @@ class RestRepository : RestBaseRepository() {
                                 // the stored keys, so the last one wins.
                                 for (ad in ads) {
                                     if (ad.isType(ISpotAdType.SplashBottom)) {
-                                        editor.putString("iSpotBottomAdsImageUrl", ad.image)
-                                        editor.putString("iSpotBottomAdsLinkUrl", ad.link)
+                                        editor.putString(ConstantsHelper.iSpotBottomAdsImageUrl, ad.image)
+                                        editor.putString(ConstantsHelper.iSpotBottomAdsLinkUrl, ad.link)
                                     }
                                     else if (ad.isType(ISpotAdType.SplashTop)) {
-                                        editor.putString("iSpotTopAdsImageUrl", ad.image)
-                                        editor.putString("iSpotTopAdsLinkUrl", ad.link)
+                                        editor.putString(ConstantsHelper.iSpotTopAdsImageUrl, ad.image)
+                                        editor.putString(ConstantsHelper.iSpotTopAdsLinkUrl, ad.link)
                                     }
                                     else if (ad.isType(ISpotAdType.Main)) {
                                         if (mainAds == null) {
@@ -235,7 +236,7 @@ class RestRepository : RestBaseRepository() {
                                 }
 
                                 if (mainAds != null) {
-                                    editor.putString("iSpotMainAds", Gson().toJson(mainAds))
+                                    editor.putString(ConstantsHelper.iSpotMainAds, Gson().toJson(mainAds))
                                 }
 
                                 // apply() writes asynchronously, so reads right after onSuccess
@@ -263,7 +264,7 @@ class RestRepository : RestBaseRepository() {
 
         notificationsDisposable = (
             call(
-                iSpotService.notifications("58"),
+                iSpotService.notifications(ConstantsHelper.iSpotClientId),
                 object : RestApiCallback<ISpotNotificationsResponse> {
 
                     override fun onSuccess(data: ISpotNotificationsResponse) {

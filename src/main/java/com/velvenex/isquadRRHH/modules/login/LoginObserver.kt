@@ -7,6 +7,7 @@ import com.velvenex.isquadRRHH.R
 import com.velvenex.isquadRRHH.entities.Resource
 import com.velvenex.isquadRRHH.entities.ispot.ClienteRRHH
 import com.velvenex.isquadRRHH.entities.isquadRRHH.LoginResponse
+import com.velvenex.isquadRRHH.helpers.ConstantsHelper
 import com.velvenex.isquadRRHH.helpers.DialogHelper
 import com.velvenex.isquadRRHH.helpers.rest.ErrorHelper
 import com.velvenex.isquadRRHH.helpers.prefs
@@ -31,15 +32,15 @@ class LoginObserver(
                     {
                         // Guarda la sesión para el inicio automático
                         with(activity.prefs.edit()) {
-                            putBoolean("autoLogin", true)
-                            putString("usuario", Gson().toJson(resource.data))
+                            putBoolean(ConstantsHelper.autoLogin, true)
+                            putString(ConstantsHelper.usuarioLogin, Gson().toJson(resource.data))
                             val clientesSpinner = activity.findViewById<Spinner>(R.id.spiDeporte)
                             // Read when the user taps yes, so the currently selected item is
                             // saved; no selection or a null urlConexion throws before apply(),
                             // leaving prefs unchanged.
                             val clienteSeleccionado = clientesSpinner.selectedItem as ClienteRRHH
                             val urlConexion = clienteSeleccionado.urlConexion!!
-                            putString("urlServicio", urlConexion)
+                            putString(ConstantsHelper.urlServicio, urlConexion)
                             apply()
                         }
                         // Both answers open the main screen; only yes stores the session.

@@ -21,6 +21,7 @@ import com.velvenex.isquadRRHH.R
 import com.velvenex.isquadRRHH.alarm.Alarms
 import com.velvenex.isquadRRHH.entities.Resource
 import com.velvenex.isquadRRHH.entities.isquadRRHH.LoginResponse
+import com.velvenex.isquadRRHH.helpers.ConstantsHelper
 import com.velvenex.isquadRRHH.helpers.DialogHelper
 import com.velvenex.isquadRRHH.helpers.GlideApp
 import com.velvenex.isquadRRHH.helpers.getPrefs
@@ -104,7 +105,7 @@ class MainActivity : BaseActivity() {
 
         // The preference defaults to true, so with nothing stored the icon shows notifications as
         // on.
-        if(getPrefs(this).getBoolean("sendNotificacion",true)){
+        if(getPrefs(this).getBoolean(ConstantsHelper.sendNotificacion,true)){
 
             GlideApp.with(this)
 
@@ -130,7 +131,7 @@ class MainActivity : BaseActivity() {
         }
 
         findViewById<CardView>(R.id.cardNotifi).setOnClickListener {
-            if(getPrefs(this).getBoolean("sendNotificacion",true)){
+            if(getPrefs(this).getBoolean(ConstantsHelper.sendNotificacion,true)){
 
                 DialogHelper.getInstance().showTwoButtonsAlert(
                     this,
@@ -140,7 +141,7 @@ class MainActivity : BaseActivity() {
                     resources.getString(R.string.yes),
                     onClickPositiveListener = {
                         val editor = getPrefs(this).edit()
-                        editor.putBoolean("sendNotificacion", false)
+                        editor.putBoolean(ConstantsHelper.sendNotificacion, false)
                         editor.apply()
 
                         GlideApp.with(this)
@@ -151,7 +152,7 @@ class MainActivity : BaseActivity() {
 
                         val listType: Type = object : TypeToken<List<Int?>?>() {}.type
 
-                        val idsVerano: MutableList<Int> = getPrefs(this).getString("horarioVerano", null)
+                        val idsVerano: MutableList<Int> = getPrefs(this).getString(ConstantsHelper.idHorario, null)
                             ?.let { Gson().fromJson<Any>(it, listType) as MutableList<Int> }
                             ?: mutableListOf()
                         Alarms.getInstance().deleteAllAlarms(this, idsVerano)
@@ -226,12 +227,12 @@ class MainActivity : BaseActivity() {
     fun gestionarAlarmas(horarios: List<LoginResponse.Horario>, force:Boolean): Boolean {
          if(RestRepository.getInstance().usuario != null){
              // The default is false here, unlike the true default used in onCreate.
-             if(getPrefs(this).getBoolean("sendNotificacion",false) || force){
+             if(getPrefs(this).getBoolean(ConstantsHelper.sendNotificacion,false) || force){
                  val usuario = RestRepository.getInstance().usuario!!
                  usuario.horarios = horarios.toMutableList()
-                 if(getPrefs(this).getBoolean("autoLogin",false)){
+                 if(getPrefs(this).getBoolean(ConstantsHelper.autoLogin,false)){
                      val editor = getPrefs(this).edit()
-                     editor.putString("usuario", Gson().toJson(RestRepository.getInstance().usuario))
+                     editor.putString(ConstantsHelper.usuarioLogin, Gson().toJson(RestRepository.getInstance().usuario))
                      editor.apply()
                  }
                  val calendarHoy = Calendar.getInstance()
@@ -265,16 +266,16 @@ class MainActivity : BaseActivity() {
 
                  if(horariosActivos.size>0){
                      val editor = getPrefs(this).edit()
-                     editor.putBoolean("sendNotificacion", true)
+                     editor.putBoolean(ConstantsHelper.sendNotificacion, true)
                      // Throws if an active schedule has a null id.
                      val idsHorario: MutableList<Int> = horariosActivos.map { horario -> horario.id!! }.toMutableList()
                      val gson = Gson()
                      val listType: Type = object : TypeToken<List<Int?>?>() {}.type
-                     val idsVerano: MutableList<Int> = getPrefs(this).getString("horarioVerano", null)
+                     val idsVerano: MutableList<Int> = getPrefs(this).getString(ConstantsHelper.idHorario, null)
                          ?.let { gson.fromJson<Any>(it, listType) as MutableList<Int> }
                          ?: mutableListOf()
                      Alarms.getInstance().createAlarmn(this, horariosActivos, idsVerano)
-                     editor.putString("horarioVerano", gson.toJson(idsHorario, listType))
+                     editor.putString(ConstantsHelper.idHorario, gson.toJson(idsHorario, listType))
 
                      GlideApp.with(this)
                          .load(resources.getDrawable(R.drawable.notifications_on))
@@ -300,8 +301,8 @@ class MainActivity : BaseActivity() {
 
         // Clears auto-login and the stored user, so the next start does not sign in automatically.
         val editor = getPrefs(this).edit()
-        editor.putBoolean("autoLogin", false)
-        editor.putString("usuario", null)
+        editor.putBoolean(ConstantsHelper.autoLogin, false)
+        editor.putString(ConstantsHelper.usuarioLogin, null)
         editor.apply()
 
         this.onBackToLogin()
